@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity() {
         mygameWeb.webChromeClient = WebChromeClient()
         mygameWeb.webViewClient = WebViewClient()
         val jsBridgeSignals = JSBridge()
-        jsBridgeSignals.setSendData { parameter, result ->
+        jsBridgeSignals.sendData = { parameter, result ->
             Log.i("cc_log", "$parameter===>>$result")
             // Bridge calls arrive off the UI thread, and WebView and view calls must be posted
             // back to it.
@@ -385,6 +385,7 @@ class MainActivity : AppCompatActivity() {
             // The observer is registered only inside the SDK initialisation callback, so
             // foreground interstitials are not attempted before then.
             initLifeCycle()
+            initAdsPrivate()
         }
     }
 
