@@ -1,5 +1,6 @@
 package com.velleZo.littleToTheLift
 
+import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -11,28 +12,45 @@ import android.webkit.WebView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowWebView
 
 // The Android host's part, played on Robolectric, for the start (AppStart) and the tests alike.
 
 const val GAME_BASE = "https://assethost-demo.example/game/cleaner/"
 
-/** Creates the providers that the manifest declares, as Android does, then starts MainActivity. */
-fun startApp(): MainActivity {
+private var processStarted: Application? = null
+
+/**
+ * Starts MainActivity as Android does; the first start in a process creates the providers that
+ * the manifest declares before it.
+ */
+fun launchApp(): ActivityController<MainActivity> {
     val app = RuntimeEnvironment.getApplication()
-    val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
-    info.providers?.forEach {
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+    if (processStarted !== app) {
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        info.providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        processStarted = app
     }
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     idle()
-    return activity
+    return controller
 }
 
+fun startApp(): MainActivity = launchApp().get()
+
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun interstitialsShown() = ShadowLog.getLogsForTag(MaxAds.LOG_TAG).count { it.msg == "onAdDisplayed" }
+
+/** The events that the Firebase Analytics stand-in logged under this name. */
+fun events(name: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("$name ") }
 
 /** Sends a request name to the bridge that the page sees as Android_CY, as the page does. */
 fun MainActivity.call(requestName: String) {
