@@ -1,6 +1,7 @@
 package com.velleZo.littleToTheLift
 
 import android.content.pm.ActivityInfo
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.applovin.mediation.ads.StandInAd
@@ -12,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
 class RewardedAdsTest {
