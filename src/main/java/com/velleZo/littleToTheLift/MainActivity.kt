@@ -273,9 +273,10 @@ class MainActivity : AppCompatActivity() {
     }
     //保存每次进来的使用题
     fun saveUserGameUrl(url: String){
-        unlockLocalStoreSharedPreferencesEditor = unlockLocalStoreSharedPreferences.edit()
-        unlockLocalStoreSharedPreferencesEditor.putString("UserUrl",url)
-        unlockLocalStoreSharedPreferencesEditor.commit()
+        // Runs off the UI thread, so it keeps its own editor rather than the shared field.
+        val userUrlEditor = unlockLocalStoreSharedPreferences.edit()
+        userUrlEditor.putString("UserUrl",url)
+        userUrlEditor.commit()
     }
     //每次进来都打开一下
     fun getUserGameUrl():String{
@@ -348,12 +349,13 @@ class MainActivity : AppCompatActivity() {
         val tipsTextView = findViewById<TextView>(R.id.tipText)
         tipsTextView.visibility = View.VISIBLE
         var textTipsTimer = Timer()
-        // Hides the tip again after 2000 ms; each call starts its own timer.
+        // Hides the tip again after 2000 ms; each call starts its own timer, ended once it has run.
         textTipsTimer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
                     tipsTextView.visibility = View.INVISIBLE
                 }
+                textTipsTimer.cancel()
             }
         }, 2000.toLong())
     }
@@ -370,6 +372,7 @@ class MainActivity : AppCompatActivity() {
                     tipsTextView.text = "No Ads,please wait..."
                     tipsTextView.visibility = View.INVISIBLE
                 }
+                textTipsTimer.cancel()
             }
         }, 2000.toLong())
     }

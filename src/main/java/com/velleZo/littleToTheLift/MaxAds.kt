@@ -85,9 +85,9 @@ class MaxAds {
                     mInterstitialAd?.showAd()
                 }
             }
-            // Runs on every call, whether or not an ad was shown. It replaces mInterstitialAd with
-            // a new instance and listener and starts a new load.
-            initInter(currentActivity)
+            // Creates the ad only if none exists yet; an existing one reloads itself from its
+            // listener after each show or failure.
+            if (mInterstitialAd == null) initInter(currentActivity)
         }
     }
     object rewardAds{
