@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface
 
 //JavaScript bridge class for Android and H5 communication
 class JSBridge {
-    lateinit var activety:Activity
+    lateinit var activity:Activity
     /**
      * Must be assigned before the page calls call or callWithBack. Otherwise the lateinit access
      * throws. call passes an empty string as the callback name.

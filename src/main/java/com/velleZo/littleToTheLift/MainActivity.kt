@@ -106,7 +106,7 @@ class MainActivity : AppCompatActivity() {
                 } else if (parameter == "sdkInitDone") {
                     sdkDone()
                 } else if (parameter.contains("startLocalStorage")) {
-                    asayOldUserData(parameter)
+                    loadOldUserData(parameter)
                 } else if (parameter.contains("currentUnlockUrl")) {
                     setUsersData(parameter)
                 } else if (parameter == "goToGoogleRate") {
@@ -170,22 +170,22 @@ class MainActivity : AppCompatActivity() {
                 // WebView calls this off the UI thread, so nothing here may touch the WebView
                 // directly.
                 var inputStream: InputStream
-                var shouldInterceptRequest = request?.url.toString()
+                var requestUrl = request?.url.toString()
                 // Returning null lets WebView fetch the favicon itself.
-                if (shouldInterceptRequest.contains("favicon.ico")) {
+                if (requestUrl.contains("favicon.ico")) {
                     return null
                 }
-                if(shouldInterceptRequest.contains("/index.html")){
+                if(requestUrl.contains("/index.html")){
                     // Every index.html request overwrites UserUrl, and onCreate reopens that URL
                     // on the next launch.
-                    saveUserGameUrl(shouldInterceptRequest)
-                    firebaseAny.sendLoadUrl(shouldInterceptRequest)
-                    Log.i("cc_log111", shouldInterceptRequest)
+                    saveUserGameUrl(requestUrl)
+                    firebaseAny.sendLoadUrl(requestUrl)
+                    Log.i("cc_log111", requestUrl)
                 }
-                if (shouldInterceptRequest.contains("https://assethost-demo.example/game/cleaner/")) {
+                if (requestUrl.contains("https://assethost-demo.example/game/cleaner/")) {
                     try {
                         // strip the 44-character base URL prefix
-                        var url = shouldInterceptRequest.substring(44)
+                        var url = requestUrl.substring(44)
                         url = url.replace("%20"," ")
 
                         // This one image is read from the asset root and bypasses the config
@@ -262,11 +262,11 @@ class MainActivity : AppCompatActivity() {
             }
         }
         mygameWeb.addJavascriptInterface(jsBridgeSignals, "Android_CY")
-        val userTime = getUserGameUrl()
-        if(userTime==""){
+        val userGameUrl = getUserGameUrl()
+        if(userGameUrl==""){
             mygameWeb.loadUrl("https://assethost-demo.example/game/cleaner/Game/index.html")
         }else {
-            mygameWeb.loadUrl(userTime)
+            mygameWeb.loadUrl(userGameUrl)
         }
         initAds()
         isCanShowInter()
@@ -318,8 +318,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun initRateTimer() {
-        val isCanCanRate = unlockLocalStoreSharedPreferences.getBoolean("isCanRate", false)
-        if (!isCanCanRate) {
+        val hasRated = unlockLocalStoreSharedPreferences.getBoolean("isCanRate", false)
+        if (!hasRated) {
             //七分钟之后提示评价
             rateTimer = Timer("RateTimer", false)
             rateTimer.schedule(object : TimerTask() {
@@ -458,7 +458,7 @@ class MainActivity : AppCompatActivity() {
     }
 
 
-    fun asayOldUserData(data:String){
+    fun loadOldUserData(data:String){
         Log.i("cc_log11",data)
         unlockLocalStoreSharedPreferencesEditor = unlockLocalStoreSharedPreferences.edit()
         val infoArray = data.split("$")
