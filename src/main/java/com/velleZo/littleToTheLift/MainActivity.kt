@@ -329,7 +329,7 @@ class MainActivity : AppCompatActivity() {
                     }
                     rateTimer.cancel()
                 }
-            }, 7 * 60 * 1000.toLong())
+            }, 7 * 60 * 1000L)
         }
     }
     fun initAdsPrivate(){
@@ -357,7 +357,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 textTipsTimer.cancel()
             }
-        }, 2000.toLong())
+        }, 2000L)
     }
     fun showLessTips(){
         val tipsTextView = findViewById<TextView>(R.id.tipText)
@@ -374,7 +374,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 textTipsTimer.cancel()
             }
-        }, 2000.toLong())
+        }, 2000L)
     }
 
     fun initAds(){
@@ -413,7 +413,7 @@ class MainActivity : AppCompatActivity() {
                                     }
                                 }
                             }
-                        }, 5000.toLong())
+                        }, 5000L)
                         firstComein = false
                     }else {
                         if (isCanShowInter()) {

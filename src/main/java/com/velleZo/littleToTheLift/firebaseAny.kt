@@ -17,7 +17,7 @@ object firebaseAny {
      */
     fun initFire(context: Context) {
         //Set up the revenue cache preferences and Firebase Analytics
-        taichiPref=context.getSharedPreferences("TaichiTroasCache", 0)
+        taichiPref=context.getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE)
         taichiSharedPreferencesEditor=taichiPref.edit()
         firebaseAnalytics = Firebase.analytics
     }
@@ -27,17 +27,16 @@ object firebaseAny {
     //Send data method of Firebase, upload the data to total_ads_ revenue_ 001
     fun sendFireBaseEvent(adValue:Double) {
         //Firebase report data:
-        val add=adValue/1
-        Log.i(TAG, "当前价值：$add")
+        Log.i(TAG, "当前价值：$adValue")
         val bundleAds01 = Bundle().apply {
-            putDouble("value", add)
+            putDouble("value", adValue)
             putString("currency", "USD")
             putString("precisionType", "PRECISE")
         }
         firebaseAnalytics.logEvent("Ad_Impression_Revenue", bundleAds01)
         //Judge the full price data of ad field, if the data is greater than 0.01.
         val cachedPrice=taichiPref.getFloat("TaichiTroasCache",0.0f)
-        val fullPrice=cachedPrice+add
+        val fullPrice=cachedPrice+adValue
         Log.i(TAG, "累计价值：$cachedPrice")
         if (fullPrice>=0.01){
             Log.i(TAG, "累计价值超过1美分，上传")
