@@ -24,27 +24,27 @@ object firebaseAny {
     lateinit var taichiSharedPreferencesEditor:SharedPreferences.Editor
     lateinit var taichiPref:SharedPreferences
 
-    //Send data method of Firebase, upload the data to total_ads_ revenue_ 001
+    //Send data method of Firebase, upload the data to Total_Ads_Revenue_001
     fun sendFireBaseEvent(adValue:Double) {
         //Firebase report data:
         Log.i(TAG, "当前价值：$adValue")
-        val bundleAds01 = Bundle().apply {
+        val impressionRevenueBundle = Bundle().apply {
             putDouble("value", adValue)
             putString("currency", "USD")
             putString("precisionType", "PRECISE")
         }
-        firebaseAnalytics.logEvent("Ad_Impression_Revenue", bundleAds01)
+        firebaseAnalytics.logEvent("Ad_Impression_Revenue", impressionRevenueBundle)
         //Judge the full price data of ad field, if the data is greater than 0.01.
         val cachedPrice=taichiPref.getFloat("TaichiTroasCache",0.0f)
         val fullPrice=cachedPrice+adValue
         Log.i(TAG, "累计价值：$cachedPrice")
         if (fullPrice>=0.01){
             Log.i(TAG, "累计价值超过1美分，上传")
-            val bundleAds0 = Bundle().apply {
+            val totalRevenueBundle = Bundle().apply {
                 putDouble("value", fullPrice)
                 putString("currency", "USD")
             }
-            firebaseAnalytics.logEvent("Total_Ads_Revenue_001", bundleAds0)
+            firebaseAnalytics.logEvent("Total_Ads_Revenue_001", totalRevenueBundle)
             taichiSharedPreferencesEditor.putFloat("TaichiTroasCache",0.0f)
         }else{
             Log.i(TAG, "累计价值未超过1美分，不上传")
@@ -63,10 +63,10 @@ object firebaseAny {
     //Send the lessRateEvent to Firebase:
     fun sendFireBaseLessRateEvent() {
         //Firebase report data:
-        val bundleAds01 = Bundle().apply {
+        val lessRateBundle = Bundle().apply {
             // Always 1, so each event counts one occurrence.
             putInt("value", 1)
         }
-        firebaseAnalytics.logEvent("lessRateEvent", bundleAds01)
+        firebaseAnalytics.logEvent("lessRateEvent", lessRateBundle)
     }
 }
