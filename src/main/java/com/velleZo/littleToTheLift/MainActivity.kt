@@ -463,11 +463,11 @@ class MainActivity : AppCompatActivity() {
         unlockLocalStoreSharedPreferencesEditor = unlockLocalStoreSharedPreferences.edit()
         val infoArray = data.split("$")
         if (infoArray.size==2) {
-            val info2 = infoArray[1]
-            unlockLocalStoreSharedPreferencesEditor.putString("currentUnlockUrl",info2)
+            val unlockUrl = infoArray[1]
+            unlockLocalStoreSharedPreferencesEditor.putString("currentUnlockUrl",unlockUrl)
             unlockLocalStoreSharedPreferencesEditor.commit()
             // quote escapes the URL into a valid JavaScript string literal.
-            mygameWeb.evaluateJavascript("javascript:window.loadWebGame(${JSONObject.quote(info2)})", null)
+            mygameWeb.evaluateJavascript("javascript:window.loadWebGame(${JSONObject.quote(unlockUrl)})", null)
         } else{
             mygameWeb.evaluateJavascript("javascript:window.loadWebGame('')", null)
         }
@@ -481,8 +481,8 @@ class MainActivity : AppCompatActivity() {
         unlockLocalStoreSharedPreferencesEditor =  unlockLocalStoreSharedPreferences.edit()
         val infoArray = data.split("$")
         if (infoArray.size==2) {
-            val info2 = infoArray[1]
-            unlockLocalStoreSharedPreferencesEditor.putString("currentUnlockUrl",info2)
+            val unlockUrl = infoArray[1]
+            unlockLocalStoreSharedPreferencesEditor.putString("currentUnlockUrl",unlockUrl)
             unlockLocalStoreSharedPreferencesEditor.commit()
         }
         unlockLocalStoreSharedPreferencesEditor.commit()
